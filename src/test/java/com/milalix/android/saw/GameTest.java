@@ -3,8 +3,8 @@ package com.milalix.android.saw;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -32,13 +32,16 @@ import java.util.Arrays;
 public class GameTest {
     private static final boolean[] TEN_BY_TEN = new boolean[100];
 
+    static {
+        Arrays.fill(TEN_BY_TEN, true);
+    }
+
     private MainActivity activity;
     private DragLayer layer;
     private GridView grid;
 
     @Before
     public void startNewGame() {
-        Arrays.fill(TEN_BY_TEN, true);
         // Signed in, so that game over can submit the best score to the leaderboard stand-in.
         GoogleApiClient.signedIn = true;
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
