@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -62,6 +65,19 @@ public class MainActivityTest {
         RelativeLayout.LayoutParams newGame =
                 (RelativeLayout.LayoutParams) activity.findViewById(R.id.btnNewGame).getLayoutParams();
         assertEquals((int) (popup.getLayoutParams().height * 0.3f), newGame.topMargin);
+
+        // Eleven level lines across, then eleven upright lines from the top line down to the bottom one.
+        View grid = activity.findViewById(R.id.grid);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
+        grid.draw(canvas);
+        ShadowCanvas lines = shadowOf(canvas);
+        assertEquals(22, lines.getLinePaintHistoryCount());
+        for (int i = 0; i <= 10; i++) {
+            ShadowCanvas.LinePaintHistoryEvent across = lines.getDrawnLine(i), down = lines.getDrawnLine(11 + i);
+            assertEquals(across.startY, across.stopY, 0);
+            assertEquals(lines.getDrawnLine(0).startY, down.startY, 0);
+            assertEquals(lines.getDrawnLine(10).startY, down.stopY, 0);
+        }
     }
 
     @Test
