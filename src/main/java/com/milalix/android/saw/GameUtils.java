@@ -52,7 +52,7 @@ public class GameUtils {
     public void saveNewHighScore(int newHighScore){
 
         // Reads and writes go to one private preferences file named by PREFS_NAME.
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
         editor.putInt(HIGH_SCORE_KEY, newHighScore);
@@ -62,7 +62,7 @@ public class GameUtils {
     }
 
     public long getHighScore(){
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Returns 0 when no high score has been stored yet.
         return sharedPref.getInt(HIGH_SCORE_KEY, 0);
     }
@@ -70,7 +70,7 @@ public class GameUtils {
 
     public void incrementNumberOfGamesPlayed() {
 
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
 
         // Read-then-write with no locking; two concurrent calls can both read the same count and
@@ -82,7 +82,7 @@ public class GameUtils {
     }
 
     public int getNumberOfGamesPlayed(){
-        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, context.MODE_PRIVATE);
+        SharedPreferences sharedPref = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         return sharedPref.getInt(NR_GAMES_PLAYED_KEY, 0);
     }
 
@@ -132,13 +132,13 @@ public class GameUtils {
 
                 // Each entry's "matrix" is a flat row-major list of booleans, read back with
                 // "columns" as the row width.
-                JSONArray jsonArray1 = jsonObject.getJSONArray("matrix");
+                JSONArray jsonMatrix = jsonObject.getJSONArray("matrix");
 
-                int matrixLength = jsonArray1.length();
+                int matrixLength = jsonMatrix.length();
                 gridPieceModel.matrix = new boolean[matrixLength];
 
                 for(int j=0; j < matrixLength; j++) {
-                    gridPieceModel.matrix[j] = jsonArray1.getBoolean(j);
+                    gridPieceModel.matrix[j] = jsonMatrix.getBoolean(j);
                 }
 
                 gridPieceModels.add(gridPieceModel);
@@ -157,13 +157,11 @@ public class GameUtils {
     }
 
 
-    public Point getSreenSize(Activity context){
+    public Point getScreenSize(Activity activity){
 
-        Display display = context.getWindowManager().getDefaultDisplay();
+        Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
-        int height = size.y;
 
         return size;
 

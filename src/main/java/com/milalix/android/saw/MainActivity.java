@@ -172,7 +172,7 @@ GoogleApiClient.OnConnectionFailedListener,
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                mGameUtils.getSreenSize(MainActivity.this);
+                mGameUtils.getScreenSize(MainActivity.this);
 
                 // Popup height: 1.15 * width
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) popupContainer
