@@ -28,7 +28,7 @@ public class GridView extends View implements DragController.DragSource, DragCon
      */
     private final int mCols = 10;
     private final int mRows = 10;
-    private final int mStokeWidth = 3;
+    private final int mStrokeWidth = 3;
 
     private int mBottomOffset;
     private int mWidth;
@@ -65,7 +65,7 @@ public class GridView extends View implements DragController.DragSource, DragCon
 
     private void init() {
         mInnerGridPaint.setColor(Color.BLACK);
-        mInnerGridPaint.setStrokeWidth(3.0f);
+        mInnerGridPaint.setStrokeWidth(mStrokeWidth);
         buildMatrix();
         for (int i = 0; i < BLOCK_IMAGES.length; i++) {
             mBitmaps[i] = BitmapFactory.decodeResource(getResources(), BLOCK_IMAGES[i]);
@@ -99,8 +99,6 @@ public class GridView extends View implements DragController.DragSource, DragCon
     	// top edge equals its left edge.
     	mStartY = mLeftOffset;
     	mStopY = mLeftOffset;
-    	
-        mStopX = mWidth - mRightOffset;
 
         for (int i=0; i <= mCols; i++){
         	// Eleven lines, one cell apart, from the board's top edge to its bottom edge.
@@ -151,8 +149,7 @@ public class GridView extends View implements DragController.DragSource, DragCon
     
 	private void buildMatrix(){
 		for (int row = 0; row < mRows; row++){
-			int col = 0;
-			for (; col < mCols; col++){			
+			for (int col = 0; col < mCols; col++){
 				mBlocks[row][col] = new GridBlock(row, col);
 			}
 			

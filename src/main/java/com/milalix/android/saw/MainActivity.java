@@ -320,14 +320,14 @@ GoogleApiClient.OnConnectionFailedListener,
         int totalWidth = mGridView.getMeasuredWidth();
         float blockSize = mGridView.getBlockSize();
         int totalPiecesToAdd = 3;
-        int totalResouces = mGridView.getNrOfResources();
+        int totalResources = mGridView.getNrOfResources();
         for (int i = 0; i < totalPiecesToAdd; i++) {
             GridPieceModel gridPieceModel = mGameUtils.getRandomPieceType();
             GridPiece gridPiece = new GridPiece(this);
             Random r = new Random();
-            // Picks a colour index from 1 to totalResouces; the bitmap list is zero-based, hence t
+            // Picks a colour index from 1 to totalResources; the bitmap list is zero-based, hence t
             // - 1 below.
-            int t = r.nextInt(totalResouces) + 1;
+            int t = r.nextInt(totalResources) + 1;
             gridPiece.setBlockSize(blockSize);
             gridPiece.setType(gridPieceModel.matrix, gridPieceModel.columns, t);
             gridPiece.setBitmap(mGridView.getBitmap(t - 1));
